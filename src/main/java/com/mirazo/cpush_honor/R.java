@@ -1,0 +1,6 @@
+package com.mirazo.cpush_honor;
+
+public final class R {
+    private R() {
+    }
+}

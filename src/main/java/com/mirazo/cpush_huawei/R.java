@@ -1,0 +1,6 @@
+package com.mirazo.cpush_huawei;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.mirazo.cpush_mi;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.mirazo.cpush_oppo;
+
+public final class R {
+
+    private R() {
+    }
+}

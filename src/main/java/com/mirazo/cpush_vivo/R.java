@@ -1,0 +1,7 @@
+package com.mirazo.cpush_vivo;
+
+public final class R {
+
+    private R() {
+    }
+}
