@@ -43,6 +43,7 @@ public class DefaultHonorMsgService extends HonorMessageService {
         CPushMessage cPushMessage = new CPushMessage();
         cPushMessage.setPlatform(HonorPushProvider.HONOR);
         cPushMessage.setPayload(message.getData());
+        handler.getPushReceiver().onNotificationMessageArrived(this, cPushMessage);
     }
 
 }

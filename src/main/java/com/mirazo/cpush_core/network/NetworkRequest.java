@@ -33,6 +33,11 @@ public class NetworkRequest {
     private final static String debugBaseUrl = "https://pushdev.cpush.example";
 
     private static String getBaseUrl() {
+        // 可用系统属性 cpush.baseUrl 指向其他后端（如本机的替身服务）
+        String baseUrl = System.getProperty("cpush.baseUrl");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         if (CPushClient.debug) {
             return debugBaseUrl;
         }

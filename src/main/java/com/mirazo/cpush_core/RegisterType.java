@@ -1,0 +1,5 @@
+package com.mirazo.cpush_core;
+
+public enum RegisterType {
+    DEFAULT
+}

@@ -1,0 +1,10 @@
+package com.hihonor.push.sdk;
+
+/**
+ * Stand-in for Honor's push SDK (the phone's push service): the answer to an asynchronous request.
+ */
+public interface HonorPushCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(int errorCode, String errorString);
+}
