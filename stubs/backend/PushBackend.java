@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the push backend (the server behind NetworkRequest's two hosts): an HTTP server on
+ * 127.0.0.1 at a free port. POST /devices {"regId","platform"} stores the registration, one per
+ * regId, and answers it as JSON (400 when either field is missing); GET /devices answers all
+ * stored ones as a JSON array; any other request answers 404.
+ */
 package backend;
 
 import com.google.gson.Gson;
@@ -17,12 +23,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the push backend (the server behind NetworkRequest's two hosts): an HTTP server on
- * 127.0.0.1 at a free port. POST /devices {"regId","platform"} stores the registration, one per
- * regId, and answers it as JSON (400 when either field is missing); GET /devices answers all
- * stored ones as a JSON array; any other request answers 404.
- */
 public class PushBackend {
     private final Gson gson = new Gson();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<>();

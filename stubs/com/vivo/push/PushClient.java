@@ -1,3 +1,9 @@
+/*
+ * Stand-in for vivo's push SDK (the phone's push service): push is supported when the device's
+ * manufacturer is vivo (any case). initialize gives the app a reg id derived from its package
+ * name, keeps it (getRegId) and delivers it by broadcast com.vivo.pushclient.action.RECEIVE
+ * (extra "method" onReceiveRegId, extra "regId") to the app's own receiver.
+ */
 package com.vivo.push;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.os.Build;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for vivo's push SDK (the phone's push service): push is supported when the device's
- * manufacturer is vivo (any case). initialize gives the app a reg id derived from its package
- * name, keeps it (getRegId) and delivers it by broadcast com.vivo.pushclient.action.RECEIVE
- * (extra "method" onReceiveRegId, extra "regId") to the app's own receiver.
- */
 public class PushClient {
     private static final String PREFS = "vivopush";
     private final Context context;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for OPPO's HeyTap push SDK (the phone's push service): push is supported when the
+ * device's manufacturer is OPPO (any case). register gives the app a register id derived from its
+ * package name and app key, keeps it (getRegisterID) and hands it to the callback service with
+ * code 0, posted on the main looper.
+ */
 package com.heytap.msp.push;
 
 import android.content.Context;
@@ -10,12 +16,6 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for OPPO's HeyTap push SDK (the phone's push service): push is supported when the
- * device's manufacturer is OPPO (any case). register gives the app a register id derived from its
- * package name and app key, keeps it (getRegisterID) and hands it to the callback service with
- * code 0, posted on the main looper.
- */
 public class HeytapPushManager {
     private static String registerID;
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Honor's push SDK (the phone's push service): the app's service that the platform
+ * starts with action com.hihonor.push.action.MESSAGING_EVENT; the extra "token" is handed to
+ * onNewToken, the extra "data" to onMessageReceived.
+ */
 package com.hihonor.push.sdk;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Honor's push SDK (the phone's push service): the app's service that the platform
- * starts with action com.hihonor.push.action.MESSAGING_EVENT; the extra "token" is handed to
- * onNewToken, the extra "data" to onMessageReceived.
- */
 public abstract class HonorMessageService extends Service {
 
     @Override

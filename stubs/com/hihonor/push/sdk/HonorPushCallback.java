@@ -1,8 +1,8 @@
-package com.hihonor.push.sdk;
-
-/**
+/*
  * Stand-in for Honor's push SDK (the phone's push service): the answer to an asynchronous request.
  */
+package com.hihonor.push.sdk;
+
 public interface HonorPushCallback<T> {
     void onSuccess(T result);
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Honor's push SDK (the phone's push service): push is supported when the device's
+ * manufacturer is HONOR (any case); getPushToken answers on the main looper with the token of the
+ * app last checked (derived from its package name), or fails with code 8001 before any check.
+ */
 package com.hihonor.push.sdk;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import android.os.Looper;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for Honor's push SDK (the phone's push service): push is supported when the device's
- * manufacturer is HONOR (any case); getPushToken answers on the main looper with the token of the
- * app last checked (derived from its package name), or fails with code 8001 before any check.
- */
 public class HonorPushClient {
     private static final HonorPushClient instance = new HonorPushClient();
     private Context context;

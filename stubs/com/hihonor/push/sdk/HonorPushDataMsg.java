@@ -1,8 +1,8 @@
-package com.hihonor.push.sdk;
-
-/**
+/*
  * Stand-in for Honor's push SDK (the phone's push service): a data message, its data as a string.
  */
+package com.hihonor.push.sdk;
+
 public class HonorPushDataMsg {
     private final String data;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Huawei AppGallery Connect's config reader: getString("a/b") reads key b of object a
+ * in the app's assets/agconnect-services.json; null when the file or the key is missing.
+ */
 package com.huawei.agconnect.config;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for Huawei AppGallery Connect's config reader: getString("a/b") reads key b of object a
- * in the app's assets/agconnect-services.json; null when the file or the key is missing.
- */
 public class AGConnectServicesConfig {
     private final Context context;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for HMS Core's push token service (the phone's push service): getToken fails with
+ * ApiException for an empty app id, otherwise gives the token of this app, derived from its
+ * package name, the app id and the scope (the same app gets the same token).
+ */
 package com.huawei.hms.aaid;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.huawei.hms.common.ApiException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * Stand-in for HMS Core's push token service (the phone's push service): getToken fails with
- * ApiException for an empty app id, otherwise gives the token of this app, derived from its
- * package name, the app id and the scope (the same app gets the same token).
- */
 public class HmsInstanceId {
     private final Context context;
 

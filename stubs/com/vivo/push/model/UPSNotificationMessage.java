@@ -1,8 +1,8 @@
-package com.vivo.push.model;
-
-/**
+/*
  * Stand-in for vivo's push SDK (the phone's push service): a notification message.
  */
+package com.vivo.push.model;
+
 public class UPSNotificationMessage {
     private final String title;
     private final String content;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for vivo's push SDK (the phone's push service): the app's receiver for broadcast
+ * com.vivo.pushclient.action.RECEIVE. The extra "method" names the callback: onReceiveRegId
+ * (extra "regId") or onNotificationMessageClicked (extras "title", "content", "skipContent").
+ */
 package com.vivo.push.sdk;
 
 import android.content.BroadcastReceiver;
@@ -6,11 +11,6 @@ import android.content.Intent;
 
 import com.vivo.push.model.UPSNotificationMessage;
 
-/**
- * Stand-in for vivo's push SDK (the phone's push service): the app's receiver for broadcast
- * com.vivo.pushclient.action.RECEIVE. The extra "method" names the callback: onReceiveRegId
- * (extra "regId") or onNotificationMessageClicked (extras "title", "content", "skipContent").
- */
 public abstract class OpenClientPushMessageReceiver extends BroadcastReceiver {
 
     @Override

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Xiaomi's push SDK (the phone's push service): push is supported when the device's
+ * manufacturer is Xiaomi (any case). registerPush gives the app a reg id derived from its package
+ * name and app id, keeps it (getRegId), and delivers it as the "register" command result (code 0)
+ * by broadcast com.xiaomi.mipush.RECEIVE_MESSAGE to the app's own receiver.
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -8,12 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.UUID;
 
-/**
- * Stand-in for Xiaomi's push SDK (the phone's push service): push is supported when the device's
- * manufacturer is Xiaomi (any case). registerPush gives the app a reg id derived from its package
- * name and app id, keeps it (getRegId), and delivers it as the "register" command result (code 0)
- * by broadcast com.xiaomi.mipush.RECEIVE_MESSAGE to the app's own receiver.
- */
 public class MiPushClient {
     private static final String PREFS = "mipush";
 

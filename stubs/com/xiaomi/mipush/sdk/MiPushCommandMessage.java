@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Xiaomi's push SDK (the phone's push service): a command result, read from the
+ * broadcast's extras "command", "resultCode" (long, 0 is success) and "arguments" (string list).
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Intent;
 
 import java.util.List;
 
-/**
- * Stand-in for Xiaomi's push SDK (the phone's push service): a command result, read from the
- * broadcast's extras "command", "resultCode" (long, 0 is success) and "arguments" (string list).
- */
 public class MiPushCommandMessage {
     private final String command;
     private final long resultCode;

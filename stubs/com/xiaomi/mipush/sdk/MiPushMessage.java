@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Xiaomi's push SDK (the phone's push service): a notification message, read from
+ * the broadcast's extras "title", "description" and "content".
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Intent;
 
-/**
- * Stand-in for Xiaomi's push SDK (the phone's push service): a notification message, read from
- * the broadcast's extras "title", "description" and "content".
- */
 public class MiPushMessage {
     private final String title;
     private final String description;

@@ -1,16 +1,16 @@
-package com.xiaomi.mipush.sdk;
-
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-
-/**
+/*
  * Stand-in for Xiaomi's push SDK (the phone's push service): the app's receiver. Broadcast
  * com.xiaomi.mipush.MESSAGE_ARRIVED is a notification that arrived; com.xiaomi.mipush.RECEIVE_MESSAGE
  * is a command result when it has the extra "command" (a "register" result also goes to
  * onReceiveRegisterResult), else a notification that was clicked. Messages carry the extras
  * "title", "description" and "content".
  */
+package com.xiaomi.mipush.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override

@@ -127,7 +127,7 @@ public class Start {
                     Thread.currentThread().interrupt();
                 }
                 int n = Math.max(0, Math.min(size, data.length - position));
-                System.arraycopy(data, position, buffer, offset, n);
+                System.arraycopy(data, Math.min(position, data.length), buffer, offset, n);
                 Arrays.fill(buffer, offset + n, offset + size, (byte) 0);
                 position += size;
                 return size;

@@ -1,9 +1,9 @@
-package com.heytap.msp.push.callback;
-
-/**
+/*
  * Stand-in for OPPO's HeyTap push SDK (the phone's push service): the app's callback for the
  * results of HeytapPushManager's requests.
  */
+package com.heytap.msp.push.callback;
+
 public interface ICallBackResultService {
     void onRegister(int responseCode, String registerID);
 
