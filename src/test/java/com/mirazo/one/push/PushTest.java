@@ -108,7 +108,9 @@ public class PushTest {
                 .putExtra("resultCode", 70000001L).putStringArrayListExtra("arguments", new ArrayList<>(List.of("refused"))));
         await(() -> got.size() == 3);
         Robolectric.buildService(DefaultHonorMsgService.class,
-                new Intent("com.hihonor.push.action.MESSAGING_EVENT").putExtra("data", "p")).create().startCommand(0, 1);
+                new Intent("com.hihonor.push.action.MESSAGING_EVENT").putExtra("data", "p").putExtra("token", "t1"))
+                .create().startCommand(0, 1);
+        await(() -> got.contains("registered honor"));
         Start.manufacturer("OPPO");
         CPushClient.getInstance().register(app, false);
         await(() -> got.contains("registered oppo"));
@@ -122,8 +124,8 @@ public class PushTest {
                 "arrived CPushMessage{platform='mi', title='t', description='d', payload='p'}",
                 "clicked CPushMessage{platform='vivo', title='t', description='d', payload='p'}",
                 "arrived CPushMessage{platform='honor', title='null', description='null', payload='p'}",
-                "registered oppo"), got);
-        assertEquals(List.of("oppo"), backend.devices().stream().map(d -> d.get("platform")).collect(Collectors.toList()));
+                "registered honor", "registered oppo"), got);
+        assertEquals(List.of("honor", "oppo"), backend.devices().stream().map(d -> d.get("platform")).collect(Collectors.toList()));
         assertEquals(List.of("onGetPushStatus responseCode = 0, status = 0", "onGetNotificationStatus responseCode = 0, status = 1"),
                 ShadowLog.getLogsForTag("oppo").subList(1, 3).stream().map(log -> log.msg).collect(Collectors.toList()));
         assertEquals("onRequirePermissions 缺少权限: [android.permission.READ_PHONE_STATE]", ShadowLog.getLogsForTag("mi").get(0).msg);
