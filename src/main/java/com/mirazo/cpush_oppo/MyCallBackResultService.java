@@ -27,8 +27,12 @@ class MyCallBackResultService implements ICallBackResultService {
     @Override
     public void onRegister(int responseCode, String registerID) {
         handler.getLogger().log("oppo", "onRegister responseCode = " + responseCode + ", registerID = " + registerID);
-        // The id is registered with CPushClient under the "oppo" tag. The receiver hears of
-        // success only from this callback, using the context kept at construction.
+        // Code 0 is success; any other code leaves nothing to register. The id is registered with
+        // CPushClient under the "oppo" tag. The receiver hears of success only from this callback,
+        // using the context kept at construction.
+        if (responseCode != 0) {
+            return;
+        }
         CPushClient.getInstance().registerDeviceId(registerID, "oppo", new GetRegisterIdCallback() {
             @Override
             public void callback(CPushPlatform registerId) {

@@ -58,12 +58,12 @@ public class AudioRecordService {
                 while (isRecording.get()) {
                     int bytesRead = audioRecord.read(buffer, 0, buffer.length);
                     if (bytesRead > 0) {
-                        byteArrayOutputStream.write(buffer, 0, buffer.length);
+                        byteArrayOutputStream.write(buffer, 0, bytesRead);
                         if (rasrClient != null) {
                             try {
                                 // A failed send is only logged; recording and level reporting go
                                 // on.
-                                rasrClient.sendByte(buffer, buffer.length, 0);
+                                rasrClient.sendByte(buffer, bytesRead, 0);
                             } catch (SisException e) {
                                 Log.e(TAG, "error: " + e);
                             }

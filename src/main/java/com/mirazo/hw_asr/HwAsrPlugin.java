@@ -66,12 +66,14 @@ public class HwAsrPlugin implements FlutterPlugin, MethodCallHandler {
                 // init must come first.
                 rasrManager = new RasrManager();
                 rasrManager.init(accessKeyId, accessKeySecret, region, projectID);
+                result.success(null);
                 break;
             }
             case "start": {
                 // These callbacks may arrive off the main thread. EventSink must be used on the
-                // main thread, so each event is posted there.
-                rasrManager.start((String msg, boolean isFinal) -> {
+                // main thread, so each event is posted there. Dart hears whether recognition started;
+                // recording starts either way.
+                boolean started = rasrManager.start((String msg, boolean isFinal) -> {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         Map<String, Object> event = new HashMap<>();
                         // Every event has the shape {"event": name, "data": map}, which the Dart
@@ -97,6 +99,7 @@ public class HwAsrPlugin implements FlutterPlugin, MethodCallHandler {
                         }
                     });
                 });
+                result.success(started);
                 break;
             }
             case "stop": {
@@ -116,6 +119,7 @@ public class HwAsrPlugin implements FlutterPlugin, MethodCallHandler {
             }
             case "release": {
                 rasrManager.release();
+                result.success(null);
                 return;
             }
             default: {
@@ -127,6 +131,9 @@ public class HwAsrPlugin implements FlutterPlugin, MethodCallHandler {
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         channel.setMethodCallHandler(null);
+        if (rasrManager != null) {
+            rasrManager.release();
+        }
     }
 
     /**

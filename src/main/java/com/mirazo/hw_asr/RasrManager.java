@@ -43,9 +43,12 @@ public class RasrManager {
     /**
      * Order matters: the listeners are bound when the client is built, continuous mode is chosen
      * before connect, and START is sent only once connected. The second try runs whatever the
-     * first one's outcome, so a SisException is only logged.
+     * first one's outcome, so a SisException is only logged, and the result says whether
+     * recognition started. A session still running is released first.
      */
-    void start(OnRasrResponse onRasrResponse, OnDecibelChange onDecibelChange){
+    boolean start(OnRasrResponse onRasrResponse, OnDecibelChange onDecibelChange){
+        boolean started = false;
+        release();
         try {
             // Stored before the client exists so that responses arriving right after sendStart
             // already find a callback.
@@ -55,6 +58,7 @@ public class RasrManager {
             rasrClient.connect();
             RasrRequest startRequest = getStartRequest();
             rasrClient.sendStart(startRequest);
+            started = true;
         } catch (SisException e) {
             Log.e("error", e.getErrorCode() + e.getErrorMsg());
         }
@@ -65,6 +69,7 @@ public class RasrManager {
         } catch (Exception e) {
             Log.e("error", e.toString());
         }
+        return started;
     }
 
     /**

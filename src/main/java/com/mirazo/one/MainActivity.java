@@ -208,6 +208,7 @@ public class MainActivity extends FlutterActivity {
                             switch (call.method){
                                 case "moveTaskToBack":{
                                     moveTaskToBack(true);
+                                    result.success(null);
                                     break;
                                 }
                                 case "choose_img":
@@ -228,8 +229,9 @@ public class MainActivity extends FlutterActivity {
                                     try {
                                         Intent intent2 = new Intent(Settings.ACTION_ALL_APPS_NOTIFICATION_SETTINGS);
                                         startActivity(intent2);
+                                        result.success(true);
                                     }catch (Exception ex){
-
+                                        result.success(false);
                                     }
                                     break;
                                 }
@@ -245,6 +247,7 @@ public class MainActivity extends FlutterActivity {
                                       result.success(true);
                                     }catch (Exception ex) {
                                       Log.e(TAG, "error: " + ex);
+                                      result.success(false);
                                     }
                                     break;
                                 }
@@ -262,6 +265,7 @@ public class MainActivity extends FlutterActivity {
 
                                 case "agreePrivate":{
                                     agreePrivate();
+                                    result.success(null);
                                     break;
                                 }
                             }

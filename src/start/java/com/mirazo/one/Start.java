@@ -108,7 +108,10 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The microphone hears the WAV file's data in real time (32000 bytes a second), then silence. */
+    /**
+     * The microphone hears the WAV file's data in real time (32000 bytes a second), then silence. The read
+     * that reaches the end of the data returns only what is left, as a read cut short does.
+     */
     public static void microphone(File wav) throws Exception {
         byte[] data = Files.readAllBytes(wav.toPath());
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -126,11 +129,15 @@ public class Start {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                int n = Math.max(0, Math.min(size, data.length - position));
-                System.arraycopy(data, Math.min(position, data.length), buffer, offset, n);
-                Arrays.fill(buffer, offset + n, offset + size, (byte) 0);
-                position += size;
-                return size;
+                int n = Math.min(size, data.length - position);
+                if (n > 0) {
+                    System.arraycopy(data, position, buffer, offset, n);
+                } else {
+                    n = size;
+                    Arrays.fill(buffer, offset, offset + size, (byte) 0);
+                }
+                position += n;
+                return n;
             }
         });
     }

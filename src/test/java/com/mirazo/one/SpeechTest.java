@@ -2,6 +2,7 @@ package com.mirazo.one;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirazo.hw_asr.AudioUtils;
@@ -47,8 +48,8 @@ public class SpeechTest {
         auth.put("sk", "SK");
         auth.put("region", "cn-north-4");
         auth.put("projectId", "P1");
-        dart.call(ASR, "init", auth, 0);
-        dart.call(ASR, "start", null, 0);
+        assertNull(dart.call(ASR, "init", auth));
+        assertEquals(true, dart.call(ASR, "start", null));
         return dart;
     }
 
@@ -60,13 +61,17 @@ public class SpeechTest {
     public void pluginAnswersOnceTheAppStarted() {
         Start dart = Start.launch(null);
         assertEquals(Start.NOT_IMPLEMENTED, dart.call(ASR, "record", null));
+        assertNull(dart.call(ASR, "init", Map.of("ak", "AK")));
+        assertEquals(false, dart.call(ASR, "start", null));
+        dart.call(ASR, "release", null);
         dart.waitFor(50);
         assertTrue(dart.heard.contains("event com.mirazo.hw_asr/eventChannel {data={log=HwAsrPlugin: record}, event=printLog}"));
     }
 
     @Test
     public void startRecognisesAndRecordsTheMicrophoneUntilStop() throws Exception {
-        byte[] pcm = tone();
+        // 50 ms of silence after the tone: the microphone's last read of it is a short one.
+        byte[] pcm = Arrays.copyOf(tone(), 33600);
         Start dart = started(pcm);
         assertEquals(true, dart.call(ASR, "isRecoding", null));
         dart.waitFor(1800);
@@ -95,7 +100,7 @@ public class SpeechTest {
     public void releaseEndsRecordingAndRecognition() throws Exception {
         Start dart = started(tone());
         dart.waitFor(300);
-        dart.call(ASR, "release", null, 0);
+        assertNull(dart.call(ASR, "release", null));
         dart.waitFor(50);
         assertEquals(false, dart.call(ASR, "isRecoding", null));
         assertTrue(events(dart, "printLog").stream().anyMatch(e -> e.contains("长连接关闭")));

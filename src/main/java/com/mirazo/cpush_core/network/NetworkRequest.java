@@ -106,6 +106,7 @@ public class NetworkRequest {
                     notifySuccess(callback, content);
                 } else {
                     notifyError(callback, "Error: " + response.code());
+                    response.close();
                 }
             }
         });
