@@ -35,9 +35,9 @@ public class RasrManager {
 
     private static final String TAG = "RasrManager";
 
-    void init(String region, String projectId, String ak, String sk){
+    void init(String ak, String sk, String region, String projectId){
         Log.d(TAG, "init");
-        authInfo = new AuthInfo(region, projectId, ak, sk);
+        authInfo = new AuthInfo(ak, sk, region, projectId);
     }
 
     /**
