@@ -26,9 +26,9 @@ public class DefaultHonorMsgService extends HonorMessageService {
      * the context to onRegisterSucceed.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // 执行注册操作
-        CPushClient.getInstance().registerDeviceId(s, HonorPushProvider.HONOR, new GetRegisterIdCallback() {
+        CPushClient.getInstance().registerDeviceId(token, HonorPushProvider.HONOR, new GetRegisterIdCallback() {
             @Override
             public void callback(CPushPlatform cPushPlatform) {
                 handler.getPushReceiver().onRegisterSucceed(DefaultHonorMsgService.this, cPushPlatform);

@@ -60,7 +60,7 @@ public class HonorPushProvider extends BaseCPushProvider {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorString) {
             }
         });
     }

@@ -35,8 +35,8 @@ class MyCallBackResultService implements ICallBackResultService {
         }
         CPushClient.getInstance().registerDeviceId(registerID, "oppo", new GetRegisterIdCallback() {
             @Override
-            public void callback(CPushPlatform registerId) {
-                CPushClient.getInstance().getHandler().getPushReceiver().onRegisterSucceed(context, registerId);
+            public void callback(CPushPlatform cPushPlatform) {
+                CPushClient.getInstance().getHandler().getPushReceiver().onRegisterSucceed(context, cPushPlatform);
             }
         });
     }

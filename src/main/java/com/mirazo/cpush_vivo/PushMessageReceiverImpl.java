@@ -35,8 +35,8 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         // anonymous class can capture it.
         CPushClient.getInstance().registerDeviceId(regId, "vivo", new GetRegisterIdCallback() {
             @Override
-            public void callback(CPushPlatform registerId) {
-                CPushClient.getInstance().getHandler().getPushReceiver().onRegisterSucceed(context, registerId);
+            public void callback(CPushPlatform cPushPlatform) {
+                CPushClient.getInstance().getHandler().getPushReceiver().onRegisterSucceed(context, cPushPlatform);
             }
         });
     }
