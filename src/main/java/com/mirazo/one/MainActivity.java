@@ -65,7 +65,7 @@ public class MainActivity extends FlutterActivity {
      */
     private int screenshotTask = 0;
     private FlutterSurfaceView flutterSurfaceView;
-    Bitmap screenBtimap;
+    Bitmap screenBitmap;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class MainActivity extends FlutterActivity {
         if (screenshotView != null && flutterSurfaceView != null) {
             screenshotTask++;
 
-            screenBtimap = Bitmap.createBitmap(
+            screenBitmap = Bitmap.createBitmap(
                     flutterSurfaceView.getWidth(),
                     flutterSurfaceView.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -126,10 +126,10 @@ public class MainActivity extends FlutterActivity {
             try {
                 // The copy is asynchronous and the listener sets the bitmap whatever copyResult
                 // reports. new Handler() delivers the callback on the main thread.
-                PixelCopy.request(flutterSurfaceView, screenBtimap, new PixelCopy.OnPixelCopyFinishedListener() {
+                PixelCopy.request(flutterSurfaceView, screenBitmap, new PixelCopy.OnPixelCopyFinishedListener() {
                     @Override
                     public void onPixelCopyFinished(int copyResult) {
-                        screenshotView.setImageBitmap(screenBtimap);
+                        screenshotView.setImageBitmap(screenBitmap);
                     }
                 }, new Handler());
             } catch (IllegalArgumentException e) {
@@ -152,9 +152,9 @@ public class MainActivity extends FlutterActivity {
                         screenshotView.setImageDrawable(null);
                         screenshotView.setVisibility(View.GONE);
                         // Recycled only after the ImageView no longer references it.
-                        if (screenBtimap != null && !screenBtimap.isRecycled()) {
-                            screenBtimap.recycle();
-                            screenBtimap = null;
+                        if (screenBitmap != null && !screenBitmap.isRecycled()) {
+                            screenBitmap.recycle();
+                            screenBitmap = null;
                         }
                     }
                 },
@@ -227,8 +227,7 @@ public class MainActivity extends FlutterActivity {
                                     }
                                 case "notificationSetting":{
                                     try {
-                                        Intent intent2 = new Intent(Settings.ACTION_ALL_APPS_NOTIFICATION_SETTINGS);
-                                        startActivity(intent2);
+                                        startActivity(new Intent(Settings.ACTION_ALL_APPS_NOTIFICATION_SETTINGS));
                                         result.success(true);
                                     }catch (Exception ex){
                                         result.success(false);
