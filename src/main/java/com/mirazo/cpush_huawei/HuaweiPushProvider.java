@@ -54,7 +54,7 @@ public class HuaweiPushProvider extends BaseCPushProvider {
     @Override
     public boolean isSupport(Context context) {
         // 0.判断华为手机
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 手机系统低于Android 4.2
             return false;
         }
